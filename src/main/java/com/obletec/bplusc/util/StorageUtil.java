@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.banyaoqingcheng.client.R;
 import com.obletec.bplusc.httpservice.config.HttpConfig;
-import com.obletec.bplusc.preferences.StoragePreferences;
+import com.obletec.bplusc.settings.StoragePreferences;
 import com.obletec.bplusc.reader.book.BookReader;
 
 import java.io.File;

@@ -1,0 +1,16 @@
+package com.obletec.bplusc.util;
+
+import android.util.Log;
+
+public class Logger
+{
+	public static void debug(String tag, String msg)
+	{
+		Log.d(tag, msg);
+	}
+
+	public static void error(String tag, String msg)
+	{
+		Log.e(tag, msg);
+	}
+}

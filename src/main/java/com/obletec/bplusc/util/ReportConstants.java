@@ -1,0 +1,6 @@
+package com.obletec.bplusc.util;
+
+public class ReportConstants
+{
+	public static final String upgradeType = "upgrade";
+}
