@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class FontManagement extends Activity implements View.OnClickListener {
     // 插件id -> 字体项（RelativeLayout，tag 为其 PluginInfoData）
-    static Map<String, View> fontItemViews;
+    static Map<String, RelativeLayout> fontItemViews;
 
     private FontPluginReceiver fontPluginReceiver;
 
@@ -42,7 +42,7 @@ public class FontManagement extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             DownloadInfo info = (DownloadInfo) intent.getSerializableExtra("downloadData");
-            View layout = fontItemViews.get(intent.getStringExtra("PLUGIN_ID_TAG"));
+            RelativeLayout layout = fontItemViews.get(intent.getStringExtra("PLUGIN_ID_TAG"));
             if (layout == null) {
                 return;
             }
@@ -53,9 +53,9 @@ public class FontManagement extends Activity implements View.OnClickListener {
                 unzip.putExtra("UNZIP_PATH", new File(pluginData.installDir).getParent() + "/");
                 unzip.putExtra("PLUGIN_ID_TAG", pluginData.id);
                 sendBroadcast(unzip);
-                updateItemStatus((RelativeLayout) layout, PluginStatus.INSTALLING);
+                updateItemStatus(layout, PluginStatus.INSTALLING);
             } else if (info.status == 4 || info.status == 6) {
-                updateItemStatus((RelativeLayout) layout, PluginStatus.CAN_DOWNLOAD);
+                updateItemStatus(layout, PluginStatus.CAN_DOWNLOAD);
             }
         }
     };
@@ -65,7 +65,7 @@ public class FontManagement extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
-        fontItemViews = new HashMap<String, View>();
+        fontItemViews = new HashMap<String, RelativeLayout>();
         for (AbsPluginBuilder builder : new AbsPluginBuilder[] { new Plugin0301(), new Plugin0302(), new Plugin0303() }) {
             PluginInfoData pluginData = builder.build(this);
             RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.plugin_item, list, false);
@@ -113,9 +113,9 @@ public class FontManagement extends Activity implements View.OnClickListener {
             updateItemStatus((RelativeLayout) v, PluginStatus.DOWNLOADING);
         } else if (pluginData.status == PluginStatus.CAN_USE) {
             // 选用该字体，原来使用中的字体变为可使用
-            for (View item : fontItemViews.values()) {
+            for (RelativeLayout item : fontItemViews.values()) {
                 if (((PluginInfoData) item.getTag()).status == PluginStatus.USING) {
-                    updateItemStatus((RelativeLayout) item, PluginStatus.CAN_USE);
+                    updateItemStatus(item, PluginStatus.CAN_USE);
                 }
             }
             StoragePreferences.setCurrentFontName(pluginData.packageName);

@@ -2,6 +2,7 @@ package com.obletec.bplusc.httpservice.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.obletec.bplusc.database.model.DownloadInfo;
 
@@ -39,12 +40,17 @@ public class DownloadFileUtil {
         return idx == -1 ? name : name.substring(0, idx);
     }
 
+    // 下载记录，每个id一份
+    private static SharedPreferences record(String id) {
+        return context.getSharedPreferences("download_" + id, Context.MODE_PRIVATE);
+    }
+
     public static String getRecordValue(String id, String key) {
-        return context.getSharedPreferences("download_" + id, Context.MODE_PRIVATE).getString(key, null);
+        return record(id).getString(key, null);
     }
 
     public static void removeRecord(String id) {
-        context.getSharedPreferences("download_" + id, Context.MODE_PRIVATE).edit().clear().commit();
+        record(id).edit().clear().commit();
     }
 
     public static void stopDownload(String filePath) {
@@ -118,8 +124,7 @@ public class DownloadFileUtil {
                     send(6, startTime, done, total);
                     return;
                 }
-                context.getSharedPreferences("download_" + id, Context.MODE_PRIVATE).edit()
-                        .putString("totalSize", String.valueOf(total)).commit();
+                record(id).edit().putString("totalSize", String.valueOf(total)).commit();
                 RandomAccessFile out = new RandomAccessFile(file, "rw");
                 out.setLength(done);
                 out.seek(done);
