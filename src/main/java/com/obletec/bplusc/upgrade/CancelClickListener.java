@@ -25,22 +25,19 @@ class CancelClickListener implements View.OnClickListener
 		{
 			Toast.makeText(dialog, R.string.network_error_hint, Toast.LENGTH_LONG).show();
 		}
-		else
+		//点击"取消"，停止所有流式下载服务（无网络时也要停止）
+		dialog.stopDownloadServices();
+		// 当下载测试mp3文件的时候，点击"取消"
+		if (ListenPlayerManager.getInstance() != null &&
+		    ListenPlayerManager.getInstance().getDownloadTask() != null)
+			ListenPlayerManager.getInstance().getDownloadTask().cancel();
+		if (BookshelfManager.getInstance(dialog) != null)
 		{
-			//点击"取消"，停止所有流式下载服务
-			dialog.stopDownloadServices();
-			// 当下载测试mp3文件的时候，点击"取消"
-			if (ListenPlayerManager.getInstance() != null &&
-			    ListenPlayerManager.getInstance().getDownloadTask() != null)
-				ListenPlayerManager.getInstance().getDownloadTask().cancel();
-			if (BookshelfManager.getInstance(dialog) != null)
-			{
-				BookshelfManager.getInstance(dialog).cancelDownloads();
-			}
-			// 当流式下载的时候，点击"取消"，应该移除进度条。
-			if (UpgradeDialog.progressDialog != null)
-				UpgradeDialog.progressDialog.dismiss();
+			BookshelfManager.getInstance(dialog).cancelDownloads();
 		}
+		// 当流式下载的时候，点击"取消"，应该移除进度条。
+		if (UpgradeDialog.progressDialog != null)
+			UpgradeDialog.progressDialog.dismiss();
 	}
 
 }

@@ -36,10 +36,11 @@ public class FileManager
 				}
 			}
 
-			FileWriter fw = new FileWriter(file, !bOverwrite);
-			// 写文件
-			fw.write(datestr + "  \t" + str + "\n");
-			fw.close();
+			try (FileWriter fw = new FileWriter(file, !bOverwrite))
+			{
+				// 写文件
+				fw.write(datestr + "  \t" + str + "\n");
+			}
 		}
 		catch (Exception exception)
 		{
@@ -70,7 +71,7 @@ public class FileManager
     }
     public static void deleteRecursively(File file)
     {
-        if (file.isFile() || file.list().length == 0)
+        if (file.isFile() || file.list() == null || file.list().length == 0)
         {
             file.delete();
         }

@@ -75,7 +75,7 @@ public class PinyinHelper
 			{
 				String pinyin = getPinyin(ch);
 				pinyin = pinyin.trim();
-				if ("none".equals(pinyin))
+				if (pinyin.length() == 0 || "none".equals(pinyin))
 				{
 					res = "~";
 				}

@@ -205,8 +205,7 @@ public class StorageUtil
 		{
 			file.renameTo(new File("/sdcard/Reader_banyaoqingcheng/.Images/"));
 		}
-		else
-			makeDirs(res);
+		makeDirs(res);
 
 		return res;
 	}

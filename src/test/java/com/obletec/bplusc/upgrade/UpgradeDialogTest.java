@@ -77,11 +77,24 @@ public class UpgradeDialogTest extends AppCase {
 
     @Test
     public void cancelStopsDownloadAndRemovesProgress() throws Exception {
+        cancelHalfwayThrough(true);
+    }
+
+    @Test
+    public void cancelWorksWithoutNetwork() throws Exception {
+        cancelHalfwayThrough(false);
+    }
+
+    private void cancelHalfwayThrough(boolean online) throws Exception {
         GatedServer server = new GatedServer();
         try {
             HttpConfig.UPGRADE_URL = server.url("client.apk");
             openAndUpdate(false);
             waitFor(() -> "50%".equals(dialog.percentTextView.getText().toString()));
+            if (!online) {
+                shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                        .setActiveNetworkInfo(null);
+            }
             UpgradeDialog.progressDialog.findViewById(com.banyaoqingcheng.client.R.id.cancel_button).performClick();
             assertFalse(UpgradeDialog.progressDialog.isShowing());
             server.open();
