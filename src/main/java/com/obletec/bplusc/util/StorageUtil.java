@@ -329,11 +329,11 @@ public class StorageUtil
 			StoragePreferences.setStorageLocation(storage);
 			StoragePreferences.save();
 
-			if (BookReader.e() != null)
+			if (BookReader.getInstance() != null)
 			{
-				Toast toast = Toast.makeText(BookReader.e(), "SD卡非正常移除", Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(BookReader.getInstance(), "SD卡非正常移除", Toast.LENGTH_SHORT);
 				toast.show();
-				BookReader.e().finish();
+				BookReader.getInstance().finish();
 			}
 		}
 	}

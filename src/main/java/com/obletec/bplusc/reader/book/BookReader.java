@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * 阅读页（此处只有 e()：打开着的阅读页，没有则为 null）
+ * 阅读页（此处只有 getInstance()：打开着的阅读页，没有则为 null）
  */
 public class BookReader extends Activity
 {
 	private static BookReader instance;
 
-	public static BookReader e()
+	public static BookReader getInstance()
 	{
 		return instance;
 	}
