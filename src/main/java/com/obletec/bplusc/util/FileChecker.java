@@ -4,7 +4,7 @@ import java.io.File;
 
 public class FileChecker
 {	
-	public static boolean exists2(String filePath)
+	public static boolean exists(String filePath)
 	{
 		File file = new File(filePath);
 		return file.exists();			

@@ -243,14 +243,14 @@ public class StorageUtil
 			String cachedImagePath2 = "/data/data/com.banyaoqingcheng.client/Reader_banyaoqingcheng/.Images/" + getImageFileName(url) ; 
 			String cachedImagePath3 = "/data/data/com.banyaoqingcheng.client/bak_image/"+ getImageFileName(url) ; 
 	
-			if(!FileChecker.exists2(cachedImagePath))
+			if(!FileChecker.exists(cachedImagePath))
 			{
 				// 尝试Reader_banyaoqingcheng下的.Images文件
-				if (FileChecker.exists2(cachedImagePath2))
+				if (FileChecker.exists(cachedImagePath2))
 				{
 					cachedImagePath = cachedImagePath2;
 				}
-				else if (FileChecker.exists2(cachedImagePath3))
+				else if (FileChecker.exists(cachedImagePath3))
 				{
 					cachedImagePath = cachedImagePath3;
 				}

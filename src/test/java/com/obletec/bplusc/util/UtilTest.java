@@ -86,7 +86,7 @@ public class UtilTest extends AppCase {
         js.getParentFile().mkdirs();
         js.createNewFile();
         FileManager.clearJsCache();
-        assertFalse(FileChecker.exists2(js.getPath()));
+        assertFalse(FileChecker.exists(js.getPath()));
 
         File dir = Files.createTempDirectory("tree").toFile();
         new File(dir, "a/b").mkdirs();
