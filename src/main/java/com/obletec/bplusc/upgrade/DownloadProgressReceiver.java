@@ -69,7 +69,7 @@ class DownloadProgressReceiver extends BroadcastReceiver
 						DownloadFileUtil.stopDownload(dialog.downloadFilePath);
 						dialog.removeDialog(1);
 						dialog.resetDownloadState();
-						dialog.do_Update_Error_Log(UpgradeDialog.updateErrorInfo);
+						dialog.logUpdateError(UpgradeDialog.updateErrorInfo);
 					}
 					else
 					{

@@ -120,7 +120,7 @@ public class UpgradeDialog extends Activity implements DialogInterface.OnDismiss
 		removeDialog(1);
 	}
 
-	void do_Update_Error_Log(String errorInfo)
+	void logUpdateError(String errorInfo)
 	{
 		FileManager.writeLog("update_error", errorInfo, false);
 	}
