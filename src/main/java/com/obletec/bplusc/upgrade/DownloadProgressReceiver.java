@@ -30,23 +30,23 @@ class DownloadProgressReceiver extends BroadcastReceiver
 	{
 		if (intent.getAction().equals("CLIENT_UPDATE_BROADCASTcom.banyaoqingcheng.client") && dialog.sizeTextView != null)
 		{
-			DownloadInfo downloadem = (DownloadInfo) intent.getExtras()
+			DownloadInfo downloadInfo = (DownloadInfo) intent.getExtras()
 					.getSerializable("downloadData");
-			if (downloadem.status != 1)
+			if (downloadInfo.status != 1)
 			{
-				dialog.downloadFilePath = downloadem.filePath;
-				dialog.startTimeText = Long.toString(downloadem.startTime);
-				dialog.endTimeText = Long.toString(downloadem.endTime);
-				dialog.downloadedSizeText = Integer.toString(downloadem.downloadedSize);
-				dialog.extraInfo = downloadem.extraInfo;
+				dialog.downloadFilePath = downloadInfo.filePath;
+				dialog.startTimeText = Long.toString(downloadInfo.startTime);
+				dialog.endTimeText = Long.toString(downloadInfo.endTime);
+				dialog.downloadedSizeText = Integer.toString(downloadInfo.downloadedSize);
+				dialog.extraInfo = downloadInfo.extraInfo;
 				
 				long max = 0;
-				if (downloadem.totalSize!=null && !"".equals(downloadem.totalSize))
+				if (downloadInfo.totalSize!=null && !"".equals(downloadInfo.totalSize))
 				{
-					max = Long.parseLong(downloadem.totalSize);
+					max = Long.parseLong(downloadInfo.totalSize);
 				}
 				
-				long downloadSize = downloadem.downloadedSize;				
+				long downloadSize = downloadInfo.downloadedSize;				
 				double downloadSizeMB = Double.valueOf(String.valueOf(downloadSize)) /(1024*1024);
 				double maxMB = Double.valueOf(String.valueOf(max)) /(1024*1024);
 				
@@ -87,7 +87,7 @@ class DownloadProgressReceiver extends BroadcastReceiver
 				dialog.sizeTextView.setText(downloadContent);
 				downloadContent = dialog.progress + "%";
 				dialog.percentTextView.setText(downloadContent);
-				switch (downloadem.status)
+				switch (downloadInfo.status)
 				{
 					case 1:
 					{
@@ -96,7 +96,7 @@ class DownloadProgressReceiver extends BroadcastReceiver
 					}
 					case 3:
 					{
-						String downloadFilePath = downloadem.filePath;
+						String downloadFilePath = downloadInfo.filePath;
 						if(downloadFilePath != null)
 						{
 							dialog.installApk(downloadFilePath);
@@ -113,8 +113,8 @@ class DownloadProgressReceiver extends BroadcastReceiver
 									errorInfo );
 						}
 						dialog.reportDownload("0", "1", "0", null, ReportConstants.upgradeType, null,
-								Long.toString(downloadem.startTime), Long.toString(downloadem.endTime),
-								Integer.toString(downloadem.downloadedSize), downloadem.extraInfo);
+								Long.toString(downloadInfo.startTime), Long.toString(downloadInfo.endTime),
+								Integer.toString(downloadInfo.downloadedSize), downloadInfo.extraInfo);
 
 						if (dialog.notifyMainActivity)
 						{
@@ -129,8 +129,8 @@ class DownloadProgressReceiver extends BroadcastReceiver
 						dialog.removeDialog(1);
 						dialog.showDialog(4);
 						dialog.reportDownload("1", "1", null, "99", ReportConstants.upgradeType, null,
-								Long.toString(downloadem.startTime), Long.toString(downloadem.endTime),
-								Integer.toString(downloadem.downloadedSize), downloadem.extraInfo);
+								Long.toString(downloadInfo.startTime), Long.toString(downloadInfo.endTime),
+								Integer.toString(downloadInfo.downloadedSize), downloadInfo.extraInfo);
 						break;
 					}
 					case 6:// 存储空间不足
@@ -142,8 +142,8 @@ class DownloadProgressReceiver extends BroadcastReceiver
 						dialog.showDialog(4);
 						dialog.resetDownloadState();
 						dialog.reportDownload("0", "1", "2", null, ReportConstants.upgradeType, null,
-								Long.toString(downloadem.startTime), Long.toString(downloadem.endTime),
-								Integer.toString(downloadem.downloadedSize), downloadem.extraInfo);
+								Long.toString(downloadInfo.startTime), Long.toString(downloadInfo.endTime),
+								Integer.toString(downloadInfo.downloadedSize), downloadInfo.extraInfo);
 						Logger.error("InstallSoftAck", "no spcace for download file!");
 						break;
 					}
@@ -156,8 +156,8 @@ class DownloadProgressReceiver extends BroadcastReceiver
 						dialog.showDialog(4);
 						dialog.resetDownloadState();
 						dialog.reportDownload("1", "1", null, "3", ReportConstants.upgradeType, null,
-								Long.toString(downloadem.startTime), Long.toString(downloadem.endTime),
-								Integer.toString(downloadem.downloadedSize), downloadem.extraInfo);
+								Long.toString(downloadInfo.startTime), Long.toString(downloadInfo.endTime),
+								Integer.toString(downloadInfo.downloadedSize), downloadInfo.extraInfo);
 						break;
 					}
 					case 8:
@@ -166,8 +166,8 @@ class DownloadProgressReceiver extends BroadcastReceiver
 						dialog.removeDialog(1);
 						dialog.showDialog(4);
 						dialog.reportDownload("1", "1", null, "2", ReportConstants.upgradeType, null,
-								Long.toString(downloadem.startTime), Long.toString(downloadem.endTime),
-								Integer.toString(downloadem.downloadedSize), downloadem.extraInfo);
+								Long.toString(downloadInfo.startTime), Long.toString(downloadInfo.endTime),
+								Integer.toString(downloadInfo.downloadedSize), downloadInfo.extraInfo);
 						Logger.error("InstallSoftAck", "plantform exception ack!");
 						break;
 					}
