@@ -3,7 +3,6 @@ package com.obletec.bplusc.plugin;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 
@@ -38,18 +37,15 @@ class FontPluginReceiver extends BroadcastReceiver {
                 if (pluginId.equals("0301")) {
                     // 宋体
                     pluginData.installed = true;
-                    RelativeLayout layout = (RelativeLayout) FontManagement.fontItemViews.get("0301");
-                    FontManagement.updateItemStatus(layout, PluginStatus.CAN_USE);
+                    FontManagement.updateItemStatus(FontManagement.fontItemViews.get("0301"), PluginStatus.CAN_USE);
                 } else if (pluginId.equals("0302")) {
                     // 楷体
                     pluginData.installed = true;
-                    RelativeLayout layout = (RelativeLayout) FontManagement.fontItemViews.get("0302");
-                    FontManagement.updateItemStatus(layout, PluginStatus.CAN_USE);
+                    FontManagement.updateItemStatus(FontManagement.fontItemViews.get("0302"), PluginStatus.CAN_USE);
                 } else if (pluginId.equals("0303")) {
                     // 圆体
                     pluginData.installed = true;
-                    RelativeLayout layout = (RelativeLayout) FontManagement.fontItemViews.get("0303");
-                    FontManagement.updateItemStatus(layout, PluginStatus.CAN_USE);
+                    FontManagement.updateItemStatus(FontManagement.fontItemViews.get("0303"), PluginStatus.CAN_USE);
                 }
             } else if (isSuccessStr.equals("false")) {
                 // 解压失败
@@ -57,20 +53,17 @@ class FontPluginReceiver extends BroadcastReceiver {
                     // 宋体
                     pluginData.installed = false;
                     pluginData.version = "0.0";
-                    RelativeLayout layout = (RelativeLayout) FontManagement.fontItemViews.get("0301");
-                    FontManagement.updateItemStatus(layout, PluginStatus.CAN_DOWNLOAD);
+                    FontManagement.updateItemStatus(FontManagement.fontItemViews.get("0301"), PluginStatus.CAN_DOWNLOAD);
                 } else if (pluginId.equals("0302")) {
                     // 楷体
                     pluginData.installed = false;
                     pluginData.version = "0.0";
-                    RelativeLayout layout = (RelativeLayout) FontManagement.fontItemViews.get("0302");
-                    FontManagement.updateItemStatus(layout, PluginStatus.CAN_DOWNLOAD);
+                    FontManagement.updateItemStatus(FontManagement.fontItemViews.get("0302"), PluginStatus.CAN_DOWNLOAD);
                 } else if (pluginId.equals("0303")) {
                     // 圆体
                     pluginData.installed = false;
                     pluginData.version = "0.0";
-                    RelativeLayout layout = (RelativeLayout) FontManagement.fontItemViews.get("0303");
-                    FontManagement.updateItemStatus(layout, PluginStatus.CAN_DOWNLOAD);
+                    FontManagement.updateItemStatus(FontManagement.fontItemViews.get("0303"), PluginStatus.CAN_DOWNLOAD);
                 }
             }
         }

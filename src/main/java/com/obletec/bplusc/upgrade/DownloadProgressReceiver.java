@@ -47,8 +47,8 @@ class DownloadProgressReceiver extends BroadcastReceiver
 				}
 				
 				long downloadSize = downloadInfo.downloadedSize;				
-				double downloadSizeMB = Double.valueOf(String.valueOf(downloadSize)) /(1024*1024);
-				double maxMB = Double.valueOf(String.valueOf(max)) /(1024*1024);
+				double downloadSizeMB = (double) downloadSize /(1024*1024);
+				double maxMB = (double) max /(1024*1024);
 				
 				downloadSizeMB = dialog.convertMBAccuracy(downloadSizeMB);
 				maxMB = dialog.convertMBAccuracy(maxMB);
@@ -59,8 +59,7 @@ class DownloadProgressReceiver extends BroadcastReceiver
 				}
 				else
 				{
-					long percentInfo = (long) (downloadSize * 100 / max);
-					dialog.progress = (int) percentInfo;
+					dialog.progress = (int) (downloadSize * 100 / max);
 				}
 				if (dialog.progress <= 100)
 				{

@@ -15,8 +15,7 @@ public class FileChecker
 		boolean ret = false;
 		if(imageUrl!=null)
 		{
-			File file;
-			file = new File("/data/data/com.banyaoqingcheng.client/bak_image/"+imageUrl);
+			File file = new File("/data/data/com.banyaoqingcheng.client/bak_image/"+imageUrl);
 			ret = file.exists();
 		}
 		return ret;	
